@@ -1,0 +1,4 @@
+package br.com.seldetra.buscarDadosWeb;
+
+public class BuscarNoArWeb extends BuscarListaWeb {
+}
