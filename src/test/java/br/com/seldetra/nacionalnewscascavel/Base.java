@@ -31,14 +31,15 @@ public abstract class Base {
         }
     }
 
+    /** Player keeps its state in statics, which outlive a test: stop its stream and forget it. */
     @After
     public void pararPlayer() throws Exception {
-        if (Player.isTocando() && !Player.isPlayerWowza()) {
-            Player.ComandoPlay(org.robolectric.RuntimeEnvironment.getApplication(), new android.widget.Button(org.robolectric.RuntimeEnvironment.getApplication()), null);
-        }
         for (String campo : new String[] {"playerBass", "playerWowzaStatic", "audioManager"}) {
             Field f = Player.class.getDeclaredField(campo);
             f.setAccessible(true);
+            if (f.get(null) instanceof PlayerBass) {
+                ((PlayerBass) f.get(null)).Stop();
+            }
             f.set(null, null);
         }
     }
