@@ -12,6 +12,10 @@ public class BuscarListaWeb extends BuscarJSONWeb<HashMap<String, String>> {
 
     @Override
     protected HashMap<String, String> converter(JSONObject obj) throws Exception {
+        return textos(obj);
+    }
+
+    static HashMap<String, String> textos(JSONObject obj) throws Exception {
         HashMap<String, String> item = new HashMap<String, String>();
         Iterator<String> chaves = obj.keys();
         while (chaves.hasNext()) {

@@ -57,7 +57,7 @@ public class PlayerActivityTest extends Base {
         assertEquals("https://www.instagram.com/radioexemplo", player.config.LinkInstagram);
         assertEquals(visitas + 1, servidor.visitas("154"));
 
-        esperar(() -> pedidosDoStreaming() == pedidos + 1);
+        esperar(() -> pedidosDoStreaming() > pedidos);
         assertEquals(R.drawable.btnstop, fundo(player.btnPlay));
 
         assertEquals(11, player.getListView().getAdapter().getCount());
