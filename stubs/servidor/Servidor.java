@@ -218,9 +218,9 @@ public class Servidor implements Runnable {
                 || endereco.startsWith("www.portalnoticias.example/wp-content/uploads/")) {
             File imagem = new File(DADOS + new File(uri.getPath()).getName());
             if (imagem.isFile()) {
-                responder(out, 200, "image/png", Files.readAllBytes(imagem.toPath()));
+                enviar(out, 200, "image/png", Files.readAllBytes(imagem.toPath()));
             } else {
-                responder(out, 404, "text/plain", "não encontrado".getBytes(StandardCharsets.UTF_8));
+                enviar(out, 404, "text/plain", "não encontrado".getBytes(StandardCharsets.UTF_8));
             }
         } else if (endereco.equals("mobile.emissora-app.example/Get/Programacao.aspx")
                 || endereco.equals("mobile.radioapp.example/Get/Programacao.aspx")) {
@@ -233,14 +233,14 @@ public class Servidor implements Runnable {
             json(out, posts(p.get("slug"), p.get("count")));
         } else if (endereco.equals("www.facebook.com/sharer/sharer.php")) {
             if (p.get("u") == null || p.get("u").isEmpty()) {
-                responder(out, 400, "text/html", "<html><body>Falta o endereço.</body></html>".getBytes(StandardCharsets.UTF_8));
+                enviar(out, 400, "text/html", "<html><body>Falta o endereço.</body></html>".getBytes(StandardCharsets.UTF_8));
             } else {
-                responder(out, 200, "text/html; charset=utf-8", ("<html><body>Compartilhar " + p.get("u") + "</body></html>").getBytes(StandardCharsets.UTF_8));
+                enviar(out, 200, "text/html; charset=utf-8", ("<html><body>Compartilhar " + p.get("u") + "</body></html>").getBytes(StandardCharsets.UTF_8));
             }
         } else if (radioDoStreaming(uri.toString()) != null) {
             transmitir(out, radioDoStreaming(uri.toString()));
         } else {
-            responder(out, 404, "text/plain", "não encontrado".getBytes(StandardCharsets.UTF_8));
+            enviar(out, 404, "text/plain", "não encontrado".getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -317,10 +317,10 @@ public class Servidor implements Runnable {
     }
 
     private static void json(OutputStream out, String json) throws IOException {
-        responder(out, 200, "application/json; charset=utf-8", (json + "\n").getBytes(StandardCharsets.UTF_8));
+        enviar(out, 200, "application/json; charset=utf-8", (json + "\n").getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void responder(OutputStream out, int codigo, String tipo, byte[] corpo) throws IOException {
+    private static void enviar(OutputStream out, int codigo, String tipo, byte[] corpo) throws IOException {
         String cabecalho = "HTTP/1.1 " + codigo + (codigo == 200 ? " OK" : codigo == 400 ? " Bad Request" : " Not Found")
                 + "\r\nContent-Type: " + tipo + "\r\nContent-Length: " + corpo.length + "\r\nConnection: close\r\n\r\n";
         out.write(cabecalho.getBytes(StandardCharsets.ISO_8859_1));
