@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -72,23 +74,16 @@ public class MenuActivityTest extends Base {
         }
         assertEquals("[Cidade, Economia, Esporte, Política]", nomes.toString());
 
-        ImageView imagem = null;
-        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
-            android.view.View linha = lista.getAdapter().getView(i, null, lista);
-            if (((TextView) linha.findViewById(R.id.list_nome)).getText().toString().equals("Esporte")) {
-                assertEquals(R.drawable.btnnao, shadowOf(((ImageView) linha.findViewById(R.id.list_imgOcultar)).getDrawable()).getCreatedFromResId());
-                linha.findViewById(R.id.list_btnOcultar).performClick();
-                imagem = (ImageView) linha.findViewById(R.id.list_imgOcultar);
-                assertEquals(R.drawable.btnsim, shadowOf(imagem.getDrawable()).getCreatedFromResId());
-                assertEquals("2", new TbOcultarCategoria(ocultar).buscar("2"));
-
-                linha.findViewById(R.id.list_btnOcultar).performClick();
-                assertEquals(R.drawable.btnnao, shadowOf(imagem.getDrawable()).getCreatedFromResId());
-                assertEquals("", new TbOcultarCategoria(ocultar).buscar("2"));
-                linha.findViewById(R.id.list_btnOcultar).performClick();
-            }
-        }
+        View linha = lista.getAdapter().getView(nomes.indexOf("Esporte"), null, lista);
+        ImageView imagem = (ImageView) linha.findViewById(R.id.list_imgOcultar);
+        assertEquals(R.drawable.btnnao, shadowOf(imagem.getDrawable()).getCreatedFromResId());
+        linha.findViewById(R.id.list_btnOcultar).performClick();
+        assertEquals(R.drawable.btnsim, shadowOf(imagem.getDrawable()).getCreatedFromResId());
         assertEquals("2", new TbOcultarCategoria(ocultar).buscar("2"));
+        linha.findViewById(R.id.list_btnOcultar).performClick();
+        assertEquals(R.drawable.btnnao, shadowOf(imagem.getDrawable()).getCreatedFromResId());
+        assertEquals("", new TbOcultarCategoria(ocultar).buscar("2"));
+        linha.findViewById(R.id.list_btnOcultar).performClick();
 
         player.getListView().performItemClick(null, 10, 10);
         esperar(() -> player.listaNoticias.size() > 11);
@@ -131,7 +126,7 @@ public class MenuActivityTest extends Base {
     public void facebookCarregaAPaginaDaEmissora() throws Exception {
         FacebookActivity facebook = tocar(abrirMenu(), R.id.menu_btnFacebook, FacebookActivity.class);
         assertEquals("https://www.facebook.com/radioexemplo",
-                shadowOf((android.webkit.WebView) facebook.findViewById(R.id.fac_webFacebook)).getLastLoadedUrl());
+                shadowOf((WebView) facebook.findViewById(R.id.fac_webFacebook)).getLastLoadedUrl());
     }
 
     @Test
