@@ -195,13 +195,11 @@ public class Servidor implements Runnable {
         Map<String, String> p = parametros(uri);
         String cod = p.get("cod");
         String endereco = uri.getHost() + uri.getPath();
+        JSONObject transmissao = radioDoStreaming(uri.toString());
 
         if (endereco.equals("painel.station-panel.example/Get/Radio.aspx")) {
-            JSONArray resposta = new JSONArray();
-            if (radio(cod) != null) {
-                resposta.put(radio(cod));
-            }
-            json(out, resposta.toString());
+            JSONObject radio = radio(cod);
+            json(out, (radio == null ? new JSONArray() : new JSONArray().put(radio)).toString());
         } else if (endereco.equals("mobile.emissora-app.example/Set/Audiencia.aspx")) {
             visitas.merge(cod, 1, Integer::sum);
             json(out, new JSONArray().put(new JSONObject().put("cod", cod).put("visitas", visitas(cod))).toString());
@@ -237,8 +235,8 @@ public class Servidor implements Runnable {
             } else {
                 enviar(out, 200, "text/html; charset=utf-8", ("<html><body>Compartilhar " + p.get("u") + "</body></html>").getBytes(StandardCharsets.UTF_8));
             }
-        } else if (radioDoStreaming(uri.toString()) != null) {
-            transmitir(out, radioDoStreaming(uri.toString()));
+        } else if (transmissao != null) {
+            transmitir(out, transmissao.getString("nome"));
         } else {
             enviar(out, 404, "text/plain", "não encontrado".getBytes(StandardCharsets.UTF_8));
         }
@@ -302,9 +300,9 @@ public class Servidor implements Runnable {
     }
 
     /** An endless stream of the stored audio, until the client goes away. */
-    private void transmitir(OutputStream out, JSONObject radio) throws Exception {
+    private void transmitir(OutputStream out, String nomeRadio) throws Exception {
         byte[] audio = Files.readAllBytes(new File(DADOS + "aovivo.wav").toPath());
-        out.write(("HTTP/1.1 200 OK\r\nContent-Type: audio/wav\r\nicy-name: " + radio.getString("nome")
+        out.write(("HTTP/1.1 200 OK\r\nContent-Type: audio/wav\r\nicy-name: " + nomeRadio
                 + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
         out.write(audio);
         while (true) {
