@@ -94,6 +94,10 @@ public class BaseBanco {
             }
         } catch (Exception cx) {
             return false;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
     }

@@ -46,7 +46,9 @@ public class TbCategoria {
         
         try {
             cCursor = baseBanco.getBancoDados().query(sTbCategoria, new String[] {"codigo","nome"}, strWhere, strArgs, null, null, "nome", null);
-            return RetornaLista(cCursor);
+            ArrayList<HashMap<String, String>> lista = RetornaLista(cCursor);
+            cCursor.close();
+            return lista;
         } catch (Exception e) {
             return null;
         }                

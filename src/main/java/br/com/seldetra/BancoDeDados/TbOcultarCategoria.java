@@ -36,7 +36,9 @@ public class TbOcultarCategoria {
         
         try {
             cCursor = baseBanco.getBancoDados().query(sTbOcultarCategoria, new String[] {"codigo"}, strWhere, strArgs, null, null, "codigo", null);
-            return RetornaLista(cCursor);
+            String lista = RetornaLista(cCursor);
+            cCursor.close();
+            return lista;
         } catch (Exception e) {
             return "";
         }                

@@ -24,16 +24,15 @@ public abstract class BuscarJSONWeb<T> extends AsyncTask<String, Void, ArrayList
         try {
             URLConnection conexao = new URL(urls[0]).openConnection();
             conexao.setDoInput(true);
-            BufferedReader in = new BufferedReader(new InputStreamReader(conexao.getInputStream()));
-
-            String linha;
-            while ((linha = in.readLine()) != null) {
-                JSONArray aryJSON = new JSONArray(linha);
-                for (int i = 0; i < aryJSON.length(); i++) {
-                    itens.add(converter(aryJSON.getJSONObject(i)));
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(conexao.getInputStream()))) {
+                String linha;
+                while ((linha = in.readLine()) != null) {
+                    JSONArray aryJSON = new JSONArray(linha);
+                    for (int i = 0; i < aryJSON.length(); i++) {
+                        itens.add(converter(aryJSON.getJSONObject(i)));
+                    }
                 }
             }
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

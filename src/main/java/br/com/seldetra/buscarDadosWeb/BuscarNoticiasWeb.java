@@ -21,11 +21,12 @@ public class BuscarNoticiasWeb extends AsyncTask<String, Void, ArrayList<HashMap
     @Override
     protected ArrayList<HashMap<String, String>> doInBackground(String... urls) {        
        ArrayList<HashMap<String, String>> menuItens = new ArrayList<HashMap<String, String>>();
+       BufferedReader in = null;
        try {
            String sStreamJsonRetorno = "";
            URLConnection conection = new URL(urls[0]).openConnection();
            conection.setDoInput(true);
-           BufferedReader in = new BufferedReader(new InputStreamReader(conection.getInputStream()));
+           in = new BufferedReader(new InputStreamReader(conection.getInputStream()));
   
            
            // Each line is parsed as a separate JSON document. Wrapping it in brackets makes a
@@ -102,6 +103,10 @@ public class BuscarNoticiasWeb extends AsyncTask<String, Void, ArrayList<HashMap
            }           
         }catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (Exception e) { }
         }
         return menuItens; 
     }

@@ -118,8 +118,8 @@ public class ColunaActivity extends ListActivity {
 
     /**
      * Loads on a worker thread and hands only the adapter swap and progress-bar reset to the UI
-     * thread. On an exception the stack trace is printed, the list is left unchanged and the
-     * progress bar stays visible.
+     * thread. On an exception the list is left unchanged, the progress bar is hidden and a message
+     * says the news could not be loaded.
      */
     private void carregarNoticias(final Funcoes.TipoNoticias tipo, final int iTotal){
         barCarregarNoticia.setVisibility(View.VISIBLE);
@@ -141,6 +141,13 @@ public class ColunaActivity extends ListActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            barCarregarNoticia.setVisibility(View.INVISIBLE);
+                            funcoes.ShowMensagem(ColunaActivity.this, ((TextView) findViewById(R.id.col_titulo)).getText().toString(), "Não foi possível carregar as notícias");
+                        }
+                    });
                 }
             }
         };

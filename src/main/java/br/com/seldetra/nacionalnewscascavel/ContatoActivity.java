@@ -58,8 +58,8 @@ public class ContatoActivity extends Activity {
     }
 
     /**
-     * Nome and mensagem are required, but e-mail may be blank. The body is joined with <br /> and
-     * passed through Html.fromHtml, so the mail app receives styled text.
+     * Nome and mensagem are required, but e-mail may be blank. The fields are escaped, joined with
+     * <br /> and passed through Html.fromHtml, so the mail app receives the typed text as styled text.
      */
     private void EnviarRecado() {
         if (edtNome.getText().toString().equals("")) {
@@ -73,11 +73,11 @@ public class ContatoActivity extends Activity {
             return;
         }
         try {
-            String mensagem = "Nome: " + edtNome.getText().toString()
+            String mensagem = "Nome: " + Html.escapeHtml(edtNome.getText())
                     + "<br />"
-                    + "E-mail: " + edtEmail.getText().toString()
+                    + "E-mail: " + Html.escapeHtml(edtEmail.getText())
                     + "<br />"
-                    + "Mensagem: " + edtMensagem.getText().toString();
+                    + "Mensagem: " + Html.escapeHtml(edtMensagem.getText());
 
             String[] to = {config.EmailContatoEmissora, ""};
             Intent emailIntent = new Intent(Intent.ACTION_SEND);

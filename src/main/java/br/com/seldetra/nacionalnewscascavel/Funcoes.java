@@ -50,10 +50,10 @@ public class Funcoes {
      */
     public ArrayList<String> carregarJSON(String sURL, String Chave) {
         ArrayList<String> arrayCodigos = new ArrayList<String>();
+        BufferedReader bufferedReader = null;
         try {
             URL url;
             URLConnection urlConnection;
-            BufferedReader bufferedReader;
             String linha;
             JSONArray aryJSON;
 
@@ -74,6 +74,10 @@ public class Funcoes {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (bufferedReader != null) bufferedReader.close();
+            } catch (Exception e) { }
         }
 
         return arrayCodigos;

@@ -48,9 +48,8 @@ public class NoticiaActivity extends Activity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // The WebView is destroyed on every pause, not only when the activity finishes.
+    protected void onDestroy() {
+        super.onDestroy();
         webNoticia.destroy();
     }
 }

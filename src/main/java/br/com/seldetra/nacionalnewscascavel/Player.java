@@ -42,6 +42,7 @@ public class Player {
                     playerWowzaStatic.stop(); //stop para destruir a instancia para executar uma nova  emissora.
                 }
 
+                playerWowzaStatic.release();
                 playerWowzaStatic = null;
             }
             //Quando não existir player carregado.
@@ -52,11 +53,14 @@ public class Player {
                 Uri myUri = Uri.parse(sStreaming);
 
                 try{
-                    // A failed data source is only logged. prepareAsync below still runs.
+                    // A failed data source drops the player, so no stream is prepared or marked as playing.
                     playerWowzaStatic.setDataSource(ctx,myUri);
                 }
                 catch(Exception ex){
                     ex.printStackTrace();
+                    playerWowzaStatic.release();
+                    playerWowzaStatic = null;
+                    return null;
                 }
             }
 
@@ -99,8 +103,8 @@ public class Player {
     }
 
     /**
-     * Toggles playback and returns null when stopping. Starting reuses the last code and stream,
-     * so CarregarPlayer must have run first.
+     * Toggles playback and returns null when stopping, or when an rtsp address can't be set.
+     * Starting reuses the last code and stream, so CarregarPlayer must have run first.
      */
     public static Object ComandoPlay(Context ctx, Button btnPlay, Activity act){
         if(isTocando()){
@@ -122,6 +126,9 @@ public class Player {
         }
         else{
             //tocando
+            if (playerWowzaStatic != null){
+                playerWowzaStatic.release();
+            }
             playerWowzaStatic = null;
             blnTocando = true;
             btnPlay.setBackgroundDrawable(ctx.getResources().getDrawable(R.drawable.btnstop));

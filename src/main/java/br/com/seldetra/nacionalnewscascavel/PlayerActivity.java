@@ -199,7 +199,7 @@ public class PlayerActivity extends ListActivity implements MediaPlayer.OnPrepar
 		super.onListItemClick(l, v, position, id);
 		
 		// Position indexes listaNoticias, which is the same list the adapter was built from after
-		// filtering.
+		// filtering; both are replaced together on the UI thread.
 		HashMap<String, String> itemLista = listaNoticias.get(position);
 		
 		// The "load more" row is recognised by its title text, so changing that label breaks
@@ -219,32 +219,33 @@ public class PlayerActivity extends ListActivity implements MediaPlayer.OnPrepar
 	}
 			
 	/**
-	 * Reloads the whole list with total items rather than appending. It runs on a worker thread,
-	 * and any failure is only printed, so the loading bar stays visible on that path.
+	 * Reloads the whole list with total items rather than appending. It runs on a worker thread;
+	 * on a failure the loading bar is hidden and a message says the news could not be loaded.
 	 */
 	private void carregarNoticias(final int total) {
 		barCarregarNoticia.setVisibility(View.VISIBLE);
 		new Thread() {
 			public void run() {
 				try {
-					// Assigned from the worker thread. The loop below reads indexes 0..total-1, so
-					// the service must return at least total items.
-					listaNoticias = funcoes.carregarNoticias(Funcoes.TipoNoticias.Ultimas, total);				
+					// Built apart and shown only on the UI thread, so a tap meanwhile indexes the
+					// list on screen. The last item is the "load more" row, which the loops skip.
+					final ArrayList<HashMap<String, String>> lista = funcoes.carregarNoticias(Funcoes.TipoNoticias.Ultimas, total);
+					int iNoticias = lista.size() - 1;
 					
-					String[] pontuacaoCategoria = new String[total];
+					String[] pontuacaoCategoria = new String[iNoticias];
 					
 					TbOcultarCategoria dbOcultarCategoria = new TbOcultarCategoria(PlayerActivity.this);
 					TbCategoria dbCategoria = new TbCategoria(PlayerActivity.this);
 					
 					// Busca pontuação das categorias, salva categorias e pontua 
 					// se a notícia está na blacklist
-					for (int i = 0; i < total; i++) {					
+					for (int i = 0; i < iNoticias; i++) {					
 						
 						// Pega código e nome da categoria
-						String[] descricaoCategoria = listaNoticias.get(i).get("categorias_codigo").split(";");
+						String[] descricaoCategoria = lista.get(i).get("categorias_codigo").split(";");
 						// Codes and names are split in parallel, so nomeCategoria[j] assumes both
 						// fields carry the same number of ";"-separated entries.
-						String[] nomeCategoria = listaNoticias.get(i).get("categorias_nome").split(";");
+						String[] nomeCategoria = lista.get(i).get("categorias_nome").split(";");
 						
 						// Holds one score per category, each followed by ";". Two categories
 						// scoring 0 and 2 give "0;2;".
@@ -264,8 +265,8 @@ public class PlayerActivity extends ListActivity implements MediaPlayer.OnPrepar
 					// removendo as com pontos > 0
 					int pontos;
 					// Walks backwards so each removal does not shift the indexes still to visit,
-					// keeping pontuacaoCategoria[j] aligned with listaNoticias.get(j).
-					for (int j = total - 1; j >= 0; j--) {
+					// keeping pontuacaoCategoria[j] aligned with lista.get(j).
+					for (int j = iNoticias - 1; j >= 0; j--) {
 						
 						// cria array dos pontos
 						String[] arrPontos = pontuacaoCategoria[j].split(";");
@@ -285,15 +286,16 @@ public class PlayerActivity extends ListActivity implements MediaPlayer.OnPrepar
 						
 						// remove notícia se pontuação é > 0
 						if (pontos > 0)
-							listaNoticias.remove(j);
+							lista.remove(j);
 					}
 					
 					// Apresenta notícias no listview 
-					final ListAdapter adapter = new LazyAdapter(PlayerActivity.this, listaNoticias);
+					final ListAdapter adapter = new LazyAdapter(PlayerActivity.this, lista);
 					runOnUiThread(new Runnable() {					
 						
 						@Override
 						public void run() {
+							listaNoticias = lista;
 							setListAdapter(adapter);
 							barCarregarNoticia.setVisibility(View.INVISIBLE);
 							
@@ -308,6 +310,14 @@ public class PlayerActivity extends ListActivity implements MediaPlayer.OnPrepar
 					});
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					runOnUiThread(new Runnable() {
+						
+						@Override
+						public void run() {
+							barCarregarNoticia.setVisibility(View.INVISIBLE);
+							funcoes.ShowMensagem(PlayerActivity.this, config.NomeEmissora, "Não foi possível carregar as notícias");
+						}
+					});
 				}
 				
 			}
@@ -458,15 +468,14 @@ public class PlayerActivity extends ListActivity implements MediaPlayer.OnPrepar
 	// Compartilha no twitter
 	private void CompartilharTwitter() {
 		try {
-			String mensagem = RetornaMensagemCompartilhar().replace("#", "%23");
+			String mensagem = RetornaMensagemCompartilhar();
 			int length = 140;
 			
-			// The limit applies to the encoded text, where each # already counts as three
-			// characters.
+			// The limit applies to the plain text, which is encoded after it is cut.
 			if (mensagem.length() > length)
 				mensagem = mensagem.substring(0, length);
 			
-			Uri uri = Uri.parse("https://twitter.com/intent/tweet?text=" + mensagem);							
+			Uri uri = Uri.parse("https://twitter.com/intent/tweet?text=" + Uri.encode(mensagem));							
 			startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			
 		} catch (Exception ex) {
@@ -491,7 +500,7 @@ public class PlayerActivity extends ListActivity implements MediaPlayer.OnPrepar
 	
 	private void CompartilharWhatsApp() {
 		try {
-			String mensagem = RetornaMensagemCompartilhar().replace("#", "%23");
+			String mensagem = RetornaMensagemCompartilhar();
 			
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("text/plain");
@@ -560,8 +569,8 @@ public class PlayerActivity extends ListActivity implements MediaPlayer.OnPrepar
 			// Chama a página para contabilizar
 			String url = "http://mobile.emissora-app.example/Set/Audiencia.aspx?origem=A&cod=" + config.CodigoEmissora;
 			
-			// get() blocks onCreate until the task finishes. Any failure is swallowed.
-			new EnviarAudienciaWeb().execute(url).get();			
+			// Sent in the background, so onCreate does not wait for it. Any failure is swallowed.
+			new EnviarAudienciaWeb().execute(url);			
 
 		} catch (Exception ex) {
 			// Não foi possível salvar (sem mensagem de log para o usuário)

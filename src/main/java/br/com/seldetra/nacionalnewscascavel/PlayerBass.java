@@ -18,7 +18,7 @@ public class PlayerBass {
     private Handler handler = new Handler();
     private Object lock = new Object();
     private int req; // request number/counter
-    public boolean blnTocando;
+    public volatile boolean blnTocando;
 
     public PlayerBass(Activity activity){
 
@@ -204,9 +204,9 @@ public class PlayerBass {
             synchronized(lock)
             {
 
-                // A newer Play arrived while this one was connecting, so this stream is dropped
-                // and chan keeps the newer one.
-                if (r!=req) { // there is a newer request, discard this stream
+                // A newer Play or a Stop came while this one was connecting, so this stream is
+                // dropped and chan is left as they set it.
+                if (r!=req || !blnTocando) { // there is a newer request or a stop, discard this stream
                     if (c!=0) BASS.BASS_StreamFree(c);
                     return;
                 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -14,8 +15,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import br.com.seldetra.BancoDeDados.TbCategoria;
 import br.com.seldetra.BancoDeDados.TbOcultarCategoria;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -60,6 +63,12 @@ public class MenuActivityTest extends Base {
         assertEquals(coluna.listaNoticias.get(1).get("url"), it.getStringExtra("link"));
     }
 
+    static boolean cursorFechado(Object tabela) throws Exception {
+        Field cursor = tabela.getClass().getDeclaredField("cCursor");
+        cursor.setAccessible(true);
+        return ((Cursor) cursor.get(tabela)).isClosed();
+    }
+
     @Test
     public void ocultarCategoriaTiraSuasNoticiasDaLista() throws Exception {
         PlayerActivity player = abrirPlayer();
@@ -73,13 +82,18 @@ public class MenuActivityTest extends Base {
             nomes.add(categoria.get("nome"));
         }
         assertEquals("[Cidade, Economia, Esporte, Política]", nomes.toString());
+        TbCategoria categorias = new TbCategoria(ocultar);
+        categorias.buscar("");
+        assertTrue(cursorFechado(categorias));
 
         View linha = lista.getAdapter().getView(nomes.indexOf("Esporte"), null, lista);
         ImageView imagem = (ImageView) linha.findViewById(R.id.list_imgOcultar);
         assertEquals(R.drawable.btnnao, shadowOf(imagem.getDrawable()).getCreatedFromResId());
         linha.findViewById(R.id.list_btnOcultar).performClick();
         assertEquals(R.drawable.btnsim, shadowOf(imagem.getDrawable()).getCreatedFromResId());
-        assertEquals("2", new TbOcultarCategoria(ocultar).buscar("2"));
+        TbOcultarCategoria ocultas = new TbOcultarCategoria(ocultar);
+        assertEquals("2", ocultas.buscar("2"));
+        assertTrue(cursorFechado(ocultas));
         linha.findViewById(R.id.list_btnOcultar).performClick();
         assertEquals(R.drawable.btnnao, shadowOf(imagem.getDrawable()).getCreatedFromResId());
         assertEquals("", new TbOcultarCategoria(ocultar).buscar("2"));

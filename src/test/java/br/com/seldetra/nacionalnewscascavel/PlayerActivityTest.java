@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -18,11 +19,15 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.un4seen.bass.BASS;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -55,7 +60,7 @@ public class PlayerActivityTest extends Base {
         assertEquals("contato@radioexemplo.example", player.config.EmailContatoEmissora);
         assertEquals("https://www.facebook.com/radioexemplo", player.config.LinkFacebook);
         assertEquals("https://www.instagram.com/radioexemplo", player.config.LinkInstagram);
-        assertEquals(visitas + 1, servidor.visitas("154"));
+        esperar(() -> servidor.visitas("154") == visitas + 1);
 
         esperar(() -> pedidosDoStreaming() > pedidos);
         assertEquals(R.drawable.btnstop, fundo(player.btnPlay));
@@ -73,10 +78,22 @@ public class PlayerActivityTest extends Base {
         assertFalse(Player.isTocando());
         assertEquals(R.drawable.btnplay, fundo(player.btnPlay));
 
+        // Stopped again while the stream is still connecting: it must not start afterwards.
+        player.btnPlay.performClick();
+        player.btnPlay.performClick();
+        esperar(() -> pedidosDoStreaming() > pedidos);
+        Thread.sleep(500);
+        Field bass = Player.class.getDeclaredField("playerBass");
+        Field chan = PlayerBass.class.getDeclaredField("chan");
+        bass.setAccessible(true);
+        chan.setAccessible(true);
+        assertEquals(-1, BASS.BASS_StreamGetFilePosition(chan.getInt(bass.get(null)), BASS.BASS_FILEPOS_BUFFER));
+
+        int parado = pedidosDoStreaming();
         player.btnPlay.performClick();
         assertTrue(Player.isTocando());
         assertEquals(R.drawable.btnstop, fundo(player.btnPlay));
-        esperar(() -> pedidosDoStreaming() > pedidos);
+        esperar(() -> pedidosDoStreaming() > parado);
     }
 
     @Test
@@ -84,8 +101,13 @@ public class PlayerActivityTest extends Base {
         String rtsp = "rtsp://streaming.emissora-app.example/aovivo";
         Context ctx = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ctx, Uri.parse(rtsp)), new ShadowMediaPlayer.MediaInfo(60000, 500));
-        servidor.radio("154").put("streaming", rtsp);
+        servidor.radio("154").put("streaming", "rtsp://streaming.emissora-app.example/inexistente");
         try {
+            PlayerActivity semStreaming = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+            assertFalse(Player.isPlayerWowza());
+            assertEquals(View.VISIBLE, semStreaming.btnPlay.getVisibility());
+
+            servidor.radio("154").put("streaming", rtsp);
             PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
             assertTrue(Player.isPlayerWowza());
             assertEquals(View.VISIBLE, player.barCarregando.getVisibility());
@@ -96,6 +118,14 @@ public class PlayerActivityTest extends Base {
             assertEquals(View.INVISIBLE, player.barCarregando.getVisibility());
             assertEquals(View.VISIBLE, player.btnPlay.getVisibility());
             assertEquals(R.drawable.btnstop, fundo(player.btnPlay));
+
+            MediaPlayer parado = player.playerWowza;
+            player.btnPlay.performClick();
+            player.btnPlay.performClick();
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(parado).getState());
+            MediaPlayer outraEmissora = player.playerWowza;
+            Player.CarregarPlayer("155", rtsp, player, player);
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(outraEmissora).getState());
         } finally {
             servidor.radio("154").put("streaming", STREAMING);
         }
@@ -126,9 +156,19 @@ public class PlayerActivityTest extends Base {
         assertEquals("Redação", ((TextView) adapter.getView(0, null, player.getListView()).findViewById(R.id.list_titulo)).getText().toString());
 
         player.getListView().performItemClick(null, 10, 10);
+        Thread.sleep(1000);
+        assertEquals("a tap indexes the list on screen", adapter.getCount(), player.listaNoticias.size());
         esperar(() -> player.getListView().getAdapter() != adapter);
         assertEquals(21, player.getListView().getAdapter().getCount());
         assertEquals("30", player.listaNoticias.get(20).get("count"));
+
+        // The portal holds 36 news: asking for 40 shows them all.
+        for (final int linhas : new int[] {31, 37}) {
+            final ListAdapter anterior = player.getListView().getAdapter();
+            player.getListView().performItemClick(null, anterior.getCount() - 1, 0);
+            esperar(() -> player.getListView().getAdapter() != anterior);
+            assertEquals(linhas, player.getListView().getAdapter().getCount());
+        }
     }
 
     @Test
@@ -138,8 +178,11 @@ public class PlayerActivityTest extends Base {
         Intent it = shadowOf(player).getNextStartedActivity();
         assertEquals(NoticiaActivity.class.getName(), it.getComponent().getClassName());
 
-        NoticiaActivity noticia = Robolectric.buildActivity(NoticiaActivity.class, it).setup().get();
+        ActivityController<NoticiaActivity> controle = Robolectric.buildActivity(NoticiaActivity.class, it).setup();
+        NoticiaActivity noticia = controle.get();
         assertEquals(player.listaNoticias.get(0).get("url"), shadowOf(noticia.webNoticia).getLastLoadedUrl());
+        controle.pause().resume();
+        assertFalse(shadowOf(noticia.webNoticia).wasDestroyCalled());
     }
 
     static Intent compartilhar(PlayerActivity player, int escolha) {
