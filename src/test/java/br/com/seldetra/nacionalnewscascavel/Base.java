@@ -44,6 +44,13 @@ public abstract class Base {
         }
     }
 
+    /** Reads a field that the app keeps to itself; dono is null for a static one. */
+    static Object campo(Class<?> classe, Object dono, String nome) throws Exception {
+        Field f = classe.getDeclaredField(nome);
+        f.setAccessible(true);
+        return f.get(dono);
+    }
+
     /** Runs the main looper until the condition holds, for at most 15 s. */
     static void esperar(Callable<Boolean> condicao) throws Exception {
         long fim = System.currentTimeMillis() + 15000;

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import br.com.seldetra.BancoDeDados.TbCategoria;
 import br.com.seldetra.BancoDeDados.TbOcultarCategoria;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -63,12 +62,6 @@ public class MenuActivityTest extends Base {
         assertEquals(coluna.listaNoticias.get(1).get("url"), it.getStringExtra("link"));
     }
 
-    static boolean cursorFechado(Object tabela) throws Exception {
-        Field cursor = tabela.getClass().getDeclaredField("cCursor");
-        cursor.setAccessible(true);
-        return ((Cursor) cursor.get(tabela)).isClosed();
-    }
-
     @Test
     public void ocultarCategoriaTiraSuasNoticiasDaLista() throws Exception {
         PlayerActivity player = abrirPlayer();
@@ -84,7 +77,7 @@ public class MenuActivityTest extends Base {
         assertEquals("[Cidade, Economia, Esporte, Política]", nomes.toString());
         TbCategoria categorias = new TbCategoria(ocultar);
         categorias.buscar("");
-        assertTrue(cursorFechado(categorias));
+        assertTrue(((Cursor) campo(TbCategoria.class, categorias, "cCursor")).isClosed());
 
         View linha = lista.getAdapter().getView(nomes.indexOf("Esporte"), null, lista);
         ImageView imagem = (ImageView) linha.findViewById(R.id.list_imgOcultar);
@@ -93,7 +86,7 @@ public class MenuActivityTest extends Base {
         assertEquals(R.drawable.btnsim, shadowOf(imagem.getDrawable()).getCreatedFromResId());
         TbOcultarCategoria ocultas = new TbOcultarCategoria(ocultar);
         assertEquals("2", ocultas.buscar("2"));
-        assertTrue(cursorFechado(ocultas));
+        assertTrue(((Cursor) campo(TbOcultarCategoria.class, ocultas, "cCursor")).isClosed());
         linha.findViewById(R.id.list_btnOcultar).performClick();
         assertEquals(R.drawable.btnnao, shadowOf(imagem.getDrawable()).getCreatedFromResId());
         assertEquals("", new TbOcultarCategoria(ocultar).buscar("2"));

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.un4seen.bass.BASS;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -83,11 +82,8 @@ public class PlayerActivityTest extends Base {
         player.btnPlay.performClick();
         esperar(() -> pedidosDoStreaming() > pedidos);
         Thread.sleep(500);
-        Field bass = Player.class.getDeclaredField("playerBass");
-        Field chan = PlayerBass.class.getDeclaredField("chan");
-        bass.setAccessible(true);
-        chan.setAccessible(true);
-        assertEquals(-1, BASS.BASS_StreamGetFilePosition(chan.getInt(bass.get(null)), BASS.BASS_FILEPOS_BUFFER));
+        int chan = (Integer) campo(PlayerBass.class, campo(Player.class, null, "playerBass"), "chan");
+        assertEquals(-1, BASS.BASS_StreamGetFilePosition(chan, BASS.BASS_FILEPOS_BUFFER));
 
         int parado = pedidosDoStreaming();
         player.btnPlay.performClick();
