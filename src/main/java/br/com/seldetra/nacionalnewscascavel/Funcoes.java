@@ -49,7 +49,7 @@ public class Funcoes {
      * empty.
      */
     public ArrayList<String> carregarJSON(String sURL, String Chave) {
-        ArrayList<String> arrayCodigos = new ArrayList<String>();
+        ArrayList<String> arrayValores = new ArrayList<String>();
         BufferedReader bufferedReader = null;
         try {
             URL url;
@@ -68,8 +68,8 @@ public class Funcoes {
                 aryJSON = new JSONArray(linha);
                 for (int i = 0; i < aryJSON.length(); i++) {
                     JSONObject jsonObj = (JSONObject) aryJSON.get(i);
-                    String strCodigo = jsonObj.getString(Chave);
-                    arrayCodigos.add(strCodigo);
+                    String strValor = jsonObj.getString(Chave);
+                    arrayValores.add(strValor);
                 }
             }
         } catch (Exception e) {
@@ -80,7 +80,7 @@ public class Funcoes {
             } catch (Exception e) { }
         }
 
-        return arrayCodigos;
+        return arrayValores;
     }
 
     public ArrayList<HashMap<String, String>> carregarCategorias(){
@@ -134,12 +134,12 @@ public class Funcoes {
         return lista;
     }
 
-    public ArrayList<HashMap<String, String>> carregarProgramacao(String sCodigoRadio){
+    public ArrayList<HashMap<String, String>> carregarProgramacao(String sURL){
         ArrayList<HashMap<String, String>> lista = null;
 
         try{
             BuscarProgramacaoWeb bp = new BuscarProgramacaoWeb();
-            bp.execute(sCodigoRadio);
+            bp.execute(sURL);
 
             lista = bp.get();
 
@@ -150,12 +150,12 @@ public class Funcoes {
         return lista;
     }
 
-    public ArrayList<HashMap<String, Object>> carregarRadios(String sCodigoRadio){
+    public ArrayList<HashMap<String, Object>> carregarRadios(String sURL){
         ArrayList<HashMap<String, Object>> lista = null;
 
         try{
             BuscarRadiosWeb radio = new BuscarRadiosWeb();
-            radio.execute(sCodigoRadio);
+            radio.execute(sURL);
 
             lista = radio.get();
         }
@@ -170,10 +170,10 @@ public class Funcoes {
         ArrayList<HashMap<String, String>> lista = null;
 
         try{
-            BuscarMenuExtra radio = new BuscarMenuExtra();
-            radio.execute(sCodigoRadio);
+            BuscarMenuExtra menuExtra = new BuscarMenuExtra();
+            menuExtra.execute(sCodigoRadio);
 
-            lista = radio.get();
+            lista = menuExtra.get();
         }
         catch(Exception ex){
             ex.printStackTrace();
@@ -182,14 +182,14 @@ public class Funcoes {
         return lista;
     }
 
-    public ArrayList<HashMap<String, String>> carregarPublicidade(String sCodigoRadio){
+    public ArrayList<HashMap<String, String>> carregarPublicidade(String sURL){
         ArrayList<HashMap<String, String>> lista = null;
 
         try{
-            BuscarPublicidadeWeb radio = new BuscarPublicidadeWeb();
-            radio.execute(sCodigoRadio);
+            BuscarPublicidadeWeb publicidade = new BuscarPublicidadeWeb();
+            publicidade.execute(sURL);
 
-            lista = radio.get();
+            lista = publicidade.get();
         }
         catch(Exception ex){
             ex.printStackTrace();
@@ -219,8 +219,8 @@ public class Funcoes {
 
         try{
             BuscarProgramacaoWeb bp = new BuscarProgramacaoWeb();
-            // Unlike carregarProgramacao, this hands the task a full URL with dia=-1 rather than
-            // the bare radio code.
+            // Unlike carregarProgramacao, this takes the bare radio code and builds the URL with
+            // dia=-1 itself.
             String url = "http://mobile.radioapp.example/Get/Programacao.aspx?origem=A&dia=-1&cod="+sCodigoRadio;
 
             bp.execute(url);
@@ -281,12 +281,12 @@ public class Funcoes {
         });
     }
 
-    public ArrayList<HashMap<String, String>> carregarCompartilharFacebook(String sCodigoRadio, String sPrefixURL){
+    public ArrayList<HashMap<String, String>> carregarCompartilharFacebook(String sNomeRadio, String sPrefixURL){
         ArrayList<HashMap<String, String>> lista = null;
 
         try{
             BuscarFacebook bf = new BuscarFacebook();
-            bf.execute(sCodigoRadio,sPrefixURL);
+            bf.execute(sNomeRadio,sPrefixURL);
 
             lista = bf.get();
 
