@@ -20,13 +20,13 @@ public class BuscarNoticiasWeb extends AsyncTask<String, Void, ArrayList<HashMap
    
     @Override
     protected ArrayList<HashMap<String, String>> doInBackground(String... urls) {        
-       ArrayList<HashMap<String, String>> menuItens = new ArrayList<HashMap<String, String>>();
+       ArrayList<HashMap<String, String>> listaNoticias = new ArrayList<HashMap<String, String>>();
        BufferedReader in = null;
        try {
            String sStreamJsonRetorno = "";
-           URLConnection conection = new URL(urls[0]).openConnection();
-           conection.setDoInput(true);
-           in = new BufferedReader(new InputStreamReader(conection.getInputStream()));
+           URLConnection connection = new URL(urls[0]).openConnection();
+           connection.setDoInput(true);
+           in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
   
            
            // Each line is parsed as a separate JSON document. Wrapping it in brackets makes a
@@ -75,9 +75,9 @@ public class BuscarNoticiasWeb extends AsyncTask<String, Void, ArrayList<HashMap
                         }
                                                 
                         if (obj.has("author")) {
-                            JSONArray jsonChapeu = new JSONArray("[" + obj.getString("author") + "]");
-                            for (int itemChapeu = 0; itemChapeu < jsonChapeu.length(); itemChapeu++) {
-                                mapPrincipal.put("autor",  valorJSON((JSONObject) jsonChapeu.get(itemChapeu), "name"));
+                            JSONArray jsonAutor = new JSONArray("[" + obj.getString("author") + "]");
+                            for (int itemAutor = 0; itemAutor < jsonAutor.length(); itemAutor++) {
+                                mapPrincipal.put("autor",  valorJSON((JSONObject) jsonAutor.get(itemAutor), "name"));
                             }                        
                         }
                         
@@ -85,9 +85,9 @@ public class BuscarNoticiasWeb extends AsyncTask<String, Void, ArrayList<HashMap
                         // Ids and titles build up with a ";" after each, e.g. ids 3 and 7 give
                         // "3;7;".
                         if (obj.has("categories")) {
-                            JSONArray jsonChapeu = new JSONArray("[" + obj.getString("categories") + "]");
-                            if (jsonChapeu.length() > 0) {
-                                JSONArray jsonCategorias = new JSONArray(jsonChapeu.get(0).toString());
+                            JSONArray jsonListaCategorias = new JSONArray("[" + obj.getString("categories") + "]");
+                            if (jsonListaCategorias.length() > 0) {
+                                JSONArray jsonCategorias = new JSONArray(jsonListaCategorias.get(0).toString());
                                 for (int itemCategoria = 0; itemCategoria < jsonCategorias.length(); itemCategoria++) {
                                     JSONObject jsonObjCategoria = (JSONObject) jsonCategorias.get(itemCategoria);
                                     mapPrincipal.put("categorias_codigo",  mapPrincipal.get("categorias_codigo") + valorJSON(jsonObjCategoria, "id") + ";");
@@ -96,10 +96,9 @@ public class BuscarNoticiasWeb extends AsyncTask<String, Void, ArrayList<HashMap
                             }                            
                         }
                                                                           
-                        menuItens.add(mapPrincipal);
+                        listaNoticias.add(mapPrincipal);
                     }
                 }
-                sStreamJsonRetorno = "";  
            }           
         }catch (Exception e) {
             e.printStackTrace();
@@ -108,17 +107,17 @@ public class BuscarNoticiasWeb extends AsyncTask<String, Void, ArrayList<HashMap
                 if (in != null) in.close();
             } catch (Exception e) { }
         }
-        return menuItens; 
+        return listaNoticias; 
     }
     
     /**
      * Gives "" when the key is absent or unreadable, so map values from here are never null.
      */
-    private String valorJSON(JSONObject obj, String sObj) {
+    private String valorJSON(JSONObject obj, String sChave) {
         try
         {
-            if (obj.has("" + sObj + "")) {
-                return obj.getString("" + sObj + "");
+            if (obj.has(sChave)) {
+                return obj.getString(sChave);
             } else {
                 return "";
             }
