@@ -20,10 +20,6 @@ public class BaseBanco {
         try {
             bancoDados.execSQL(sComando);
         } catch (Exception e) {
-             String sNovaMsg = "";
-         
-              sNovaMsg += e.getMessage();
-            
         }
     }  
     
@@ -39,10 +35,10 @@ public class BaseBanco {
     public void abrirBanco(Context c) {        
          if (bancoDados != null) {
              if (!bancoDados.isOpen()) {
-                 bancoDados = c.openOrCreateDatabase("" + sBanco, c.MODE_PRIVATE, null);
+                 bancoDados = c.openOrCreateDatabase(sBanco, Context.MODE_PRIVATE, null);
              }
          } else {
-             bancoDados = c.openOrCreateDatabase("" + sBanco, c.MODE_PRIVATE, null);
+             bancoDados = c.openOrCreateDatabase(sBanco, Context.MODE_PRIVATE, null);
          }
     }
     

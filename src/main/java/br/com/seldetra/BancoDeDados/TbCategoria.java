@@ -25,8 +25,7 @@ public class TbCategoria {
      */
     public TbCategoria(Context c) {
            baseBanco.abrirBanco(c);
-           String strSql = "";
-           strSql = "CREATE TABLE IF NOT EXISTS "+sTbCategoria+" (id INTEGER PRIMARY KEY AUTOINCREMENT,  codigo INTEGER, nome TEXT)";
+           String strSql = "CREATE TABLE IF NOT EXISTS "+sTbCategoria+" (id INTEGER PRIMARY KEY AUTOINCREMENT,  codigo INTEGER, nome TEXT)";
            baseBanco.executarSQL(strSql);
     }
     
@@ -64,7 +63,7 @@ public class TbCategoria {
             int indiceCodigo = c.getColumnIndex("codigo");
             int indiceNome = c.getColumnIndex("nome");
             
-            ArrayList<HashMap<String, String>> menuItens = new ArrayList<HashMap<String, String>>();
+            ArrayList<HashMap<String, String>> categorias = new ArrayList<HashMap<String, String>>();
             if (c.getCount() > 0) 
             {
                 
@@ -78,11 +77,11 @@ public class TbCategoria {
                     mapPrincipal.put("codigo", c.getString(indiceCodigo));                
                     mapPrincipal.put("nome", c.getString(indiceNome));
                    
-                    menuItens.add(mapPrincipal);
+                    categorias.add(mapPrincipal);
                     
                     c.moveToNext();
                 }                
-                return menuItens;
+                return categorias;
             } else {
                 return null;
             }

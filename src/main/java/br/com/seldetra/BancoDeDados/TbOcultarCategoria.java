@@ -16,8 +16,7 @@ public class TbOcultarCategoria {
     
     public TbOcultarCategoria(Context c) {
            baseBanco.abrirBanco(c);
-           String strSql = "";
-           strSql = "CREATE TABLE IF NOT EXISTS "+sTbOcultarCategoria+" (codigo INTEGER)";
+           String strSql = "CREATE TABLE IF NOT EXISTS "+sTbOcultarCategoria+" (codigo INTEGER)";
            baseBanco.executarSQL(strSql);
     }
     
@@ -36,24 +35,24 @@ public class TbOcultarCategoria {
         
         try {
             cCursor = baseBanco.getBancoDados().query(sTbOcultarCategoria, new String[] {"codigo"}, strWhere, strArgs, null, null, "codigo", null);
-            String lista = RetornaLista(cCursor);
+            String sCodigo = RetornaCodigo(cCursor);
             cCursor.close();
-            return lista;
+            return sCodigo;
         } catch (Exception e) {
             return "";
         }                
     }
     
     /**
-     * The loop overwrites sMenuItens on each row, so only the last code in codigo order is
+     * The loop overwrites sCodigo on each row, so only the last code in codigo order is
      * returned.
      */
-    private String RetornaLista(Cursor c ) {
+    private String RetornaCodigo(Cursor c ) {
         try {
             
             int indiceCodigo = c.getColumnIndex("codigo");
                         
-            String sMenuItens = "";
+            String sCodigo = "";
             if (c.getCount() > 0) 
             {
                 
@@ -63,11 +62,11 @@ public class TbOcultarCategoria {
                 for (int i = 0; i < c.getCount(); i++)
                 {
                     
-                    sMenuItens = c.getString(indiceCodigo);
+                    sCodigo = c.getString(indiceCodigo);
                    
                     c.moveToNext();
                 }                
-                return sMenuItens;
+                return sCodigo;
             } else {
                 return "";
             }
