@@ -35,7 +35,7 @@ public class LazyAdapter extends BaseAdapter {
     }
  
     public int getCount() {
-        return this.dadosLista.toArray().length;
+        return dadosLista.size();
     }
  
     /**

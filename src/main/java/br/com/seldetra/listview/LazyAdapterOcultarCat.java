@@ -35,7 +35,7 @@ public class LazyAdapterOcultarCat extends BaseAdapter {
     }
  
     public int getCount() {
-        return this.dadosLista.toArray().length;
+        return dadosLista.size();
     }
  
     public Object getItem(int position) {
