@@ -116,12 +116,12 @@ public class PlayerBass {
                 try {
 
                     // Tags are decoded as ISO-8859-1 and split on NUL characters.
-                    CharsetDecoder utf8Decoder = Charset.forName("ISO-8859-1").newDecoder();
+                    CharsetDecoder decoder = Charset.forName("ISO-8859-1").newDecoder();
                     ByteBuffer clone = ByteBuffer.allocate(buffer.limit());
                     clone.put(buffer);
                     ((Buffer) clone).position(0);
 
-                    String[] metatag = utf8Decoder.decode(clone).toString().split("\0");
+                    String[] metatag = decoder.decode(clone).toString().split("\0");
                 }
                 catch (Exception e) {
                 }
