@@ -85,7 +85,7 @@ public class ContatoActivity extends Activity {
             emailIntent.setType("text/html");
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Contato");
             emailIntent.putExtra(Intent.EXTRA_EMAIL, to);
-            emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(mensagem + ""));
+            emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(mensagem));
             // Success only means the chooser was started. The fields below are cleared even if the
             // user then cancels the mail.
             startActivity(Intent.createChooser(emailIntent, "Enviar email...."));

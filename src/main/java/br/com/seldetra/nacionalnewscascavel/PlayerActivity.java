@@ -242,7 +242,7 @@ public class PlayerActivity extends ListActivity implements MediaPlayer.OnPrepar
 					for (int i = 0; i < iNoticias; i++) {					
 						
 						// Pega código e nome da categoria
-						String[] descricaoCategoria = lista.get(i).get("categorias_codigo").split(";");
+						String[] codigoCategoria = lista.get(i).get("categorias_codigo").split(";");
 						// Codes and names are split in parallel, so nomeCategoria[j] assumes both
 						// fields carry the same number of ";"-separated entries.
 						String[] nomeCategoria = lista.get(i).get("categorias_nome").split(";");
@@ -251,13 +251,13 @@ public class PlayerActivity extends ListActivity implements MediaPlayer.OnPrepar
 						// scoring 0 and 2 give "0;2;".
 						pontuacaoCategoria[i] = "";
 						
-						for (int j = 0; j < descricaoCategoria.length; j++) {
+						for (int j = 0; j < codigoCategoria.length; j++) {
 							
 							// Salva código e nome da categoria no BD
-							dbCategoria.salvar(descricaoCategoria[j], nomeCategoria[j]);
+							dbCategoria.salvar(codigoCategoria[j], nomeCategoria[j]);
 							
 							// Pontua categoria se ela está no banco de notícias ocultas
-							pontuacaoCategoria[i] += dbOcultarCategoria.buscar(descricaoCategoria[j]) + ";";
+							pontuacaoCategoria[i] += dbOcultarCategoria.buscar(codigoCategoria[j]) + ";";
 						}
 					}
 					
@@ -534,7 +534,7 @@ public class PlayerActivity extends ListActivity implements MediaPlayer.OnPrepar
 			final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			emailIntent.setType("text/html");
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-			emailIntent.putExtra(Intent.EXTRA_TEXT,Html.fromHtml("" + mensagem));
+			emailIntent.putExtra(Intent.EXTRA_TEXT,Html.fromHtml(mensagem));
 			startActivity(Intent.createChooser(emailIntent,"Enviar email...."));		
 			
 		} catch (Exception ex) {
